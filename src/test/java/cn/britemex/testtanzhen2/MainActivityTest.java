@@ -1,5 +1,6 @@
 package cn.britemex.testtanzhen2;
 
+import static cn.britemex.testtanzhen2.usb.UsbSerialPortHelperTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import cn.britemex.testtanzhen2.bean.MyMacBean;
@@ -24,7 +25,7 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         probe.send("10a4be863d0c,-70\r\nec3d");
         probe.send("fde70356,-58\r\n");
-        waitForSize(activity, 2);
+        waitFor(() -> activity.mMacMap.size() == 2);
         synchronized (activity.mMacMap) {
             for (MyMacBean bean : activity.mMacMap.values()) {
                 System.out.println(bean.getMac() + " " + bean.getRssi());
@@ -33,11 +34,5 @@ public class MainActivityTest {
             assertEquals(-58, activity.mMacMap.get("ec:3d:fd:e7:03:56").getRssi());
         }
         controller.destroy();
-    }
-
-    static void waitForSize(MainActivity activity, int size) throws InterruptedException {
-        for (int i = 0; i < 50 && activity.mMacMap.size() < size; i++) {
-            Thread.sleep(100);
-        }
     }
 }
