@@ -75,7 +75,9 @@ public class CommonUtils
             mac = mac.replace(":", "").trim().toLowerCase();
         }
 
-        return mMacs.contains(mac) ? true : false;
+        // Matched against whole comma-separated entries, so an empty or partial address is not
+        // listed.
+        return mac != null && ("," + mMacs).contains("," + mac + ",");
     }
 
     public static boolean isBase64(String str)
@@ -236,7 +238,7 @@ public class CommonUtils
     public static String getLocalMac(Context context)
     {
         String mac = getLocalMacAddressFromWifiInfo(context);
-        if (mac == null)
+        if (mac == null || mac.isEmpty())
         {
             mac = "000000000000";
         }

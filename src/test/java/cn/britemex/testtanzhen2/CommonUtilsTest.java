@@ -35,6 +35,9 @@ public class CommonUtilsTest {
     public void listedMacCheck() {
         assertTrue(CommonUtils.checkUploadSSPFlag("10:A4:BE:86:3D:0C"));
         assertFalse(CommonUtils.checkUploadSSPFlag("00:11:22:33:44:55"));
+        assertFalse(CommonUtils.checkUploadSSPFlag(""));
+        assertFalse(CommonUtils.checkUploadSSPFlag("10:a4:be"));
+        assertFalse(CommonUtils.checkUploadSSPFlag(null));
     }
 
     @Test

@@ -35,9 +35,10 @@ public class UsbOperationUtil {
                 // build only one instance.
                 if (mDriver == null || sInstance == null || mDriver != driver) {
                     if (sInstance != null) {//之前存在旧的设备   就需要关闭然后打开新设备
-                        // The old port's IO manager is stopped and its port closed before the new
-                        // one opens, so two managers never read at once.
+                        // The old port's IO manager is stopped, its port closed and its thread
+                        // released before the new one opens, so two managers never read at once.
                         sInstance.closeDriver(mDriver);
+                        sInstance.mExecutor.shutdown();
                     }
                     sInstance = new UsbOperationUtil(driver);
                 }
@@ -155,8 +156,11 @@ public class UsbOperationUtil {
 
         @Override
         public void onNewData(final byte[] data) {
-            // Runs on the executor thread, not on the thread that opened the device.
-            mParser.readData(data);
+            // Runs on the executor thread, not on the thread that opened the device. Data that
+            // arrives before setMap() has no map to go to.
+            if (mParser != null) {
+                mParser.readData(data);
+            }
         }
     };
 
@@ -209,8 +213,10 @@ public class UsbOperationUtil {
             }
         }
 
-        // Runs whether or not the open succeeded, as long as the driver is non-null.
-        onDeviceStateChange(sDriver);
+        // Reading starts only on a port that opened.
+        if (isOpenSuccess) {
+            onDeviceStateChange(sDriver);
+        }
 
         return isOpenSuccess;
     }

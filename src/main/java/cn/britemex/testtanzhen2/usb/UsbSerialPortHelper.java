@@ -28,8 +28,8 @@ public class UsbSerialPortHelper {
     private String mMac;
     private UsbManager mUsbManager;
     /**
-     * Static, so it is shared by all helpers and outlives any single scan. It is assigned only
-     * when probing finds a driver, so a scan that matches nothing reports the previous driver.
+     * Static, so it is shared by all helpers. Each scan clears it first, so a scan that matches
+     * nothing reports null.
      */
     public static UsbSerialDriver driver=null;
     private HashMap<String,MyMacBean> mMacMap;
@@ -47,9 +47,14 @@ public class UsbSerialPortHelper {
 
     public void stop() {
         closeDriver();
+        if (mReceiverRegistered) {
+            context.unregisterReceiver(mUsbReceiver);
+            mReceiverRegistered = false;
+        }
     }
 
     private String ACTION_USB_PERMISSION = "cn.britemex.testtanzhen.USB_PERMISSION";
+    private boolean mReceiverRegistered = false;
 
     private final BroadcastReceiver mUsbReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -81,8 +86,12 @@ public class UsbSerialPortHelper {
             @Override
             public void noPermission(UsbDevice usbDevice) {
                 IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-                // The receiver is registered only when some device lacks permission.
-                context.registerReceiver(mUsbReceiver, filter);
+                // The receiver is registered only when some device lacks permission, once until
+                // stop() unregisters it.
+                if (!mReceiverRegistered) {
+                    context.registerReceiver(mUsbReceiver, filter);
+                    mReceiverRegistered = true;
+                }
                 PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
                 UsbManager mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
                 mUsbManager.requestPermission(usbDevice, mPendingIntent);
@@ -97,6 +106,7 @@ public class UsbSerialPortHelper {
     public void getDriver(UsbEndCallback usbEndCallback) {
 
         if (mUsbManager != null) {
+            driver = null;
             Collection<UsbDevice> data = mUsbManager.getDeviceList().values();
             for (UsbDevice usbDevice : data) {
 
@@ -120,8 +130,7 @@ public class UsbSerialPortHelper {
                     }
                 }
             }
-            // Called once per scan, even when no manager exists. The value may be null or a driver
-            // from an earlier scan.
+            // Called once per scan. The value is null when no device yielded a driver.
             usbEndCallback.usbScanEnd(driver);
         }
     }
@@ -162,9 +171,9 @@ public class UsbSerialPortHelper {
      * 关闭设备
      */
     private void closeDriver() {
-        // Only the reading is stopped. The port itself is left open.
+        // The reading is stopped and the port closed.
         if (driver!=null) {
-            UsbOperationUtil.getInstance(driver).stopIoManager();
+            UsbOperationUtil.getInstance(driver).closeDriver(driver);
         }
     }
 }

@@ -71,13 +71,15 @@ public class UsbSerialPortHelper2 {
 
         }
         tanZhenThreadTag=true;
+        isReceived=false;
         tanZhenThread=new Thread(new Runnable() {
             @Override
             public void run() {
                 int len = 0;
                 byte[] rbuf = new byte[512];
 
-                while (tanZhenThreadTag) {
+                // A later start() replaces tanZhenThread, which ends this loop.
+                while (tanZhenThreadTag && tanZhenThread == Thread.currentThread()) {
                     try {
                         Thread.sleep(ThreadSleepInterval);
                         rbuf = new byte[512];
@@ -86,8 +88,8 @@ public class UsbSerialPortHelper2 {
                         // -1 means nothing was read. Any other length, including 0, is copied into
                         // an exact-size array so the parser sees only the bytes received.
                         if (len != -1) {
-                            // Never reset, so a single read anywhere in the first 30 s keeps the
-                            // device open from then on.
+                            // Reset by start(), so a single read in the first 30 s of a session
+                            // keeps the device open for that session.
                             isReceived=true;
 
                             byte[] mBuffer = new byte[len];
@@ -103,6 +105,7 @@ public class UsbSerialPortHelper2 {
             }
         });
         tanZhenThread.start();
+        final Thread sessionThread = tanZhenThread;
 
         // 30秒内没有收到数据就关闭设备
         new Thread(new Runnable() {
@@ -111,7 +114,8 @@ public class UsbSerialPortHelper2 {
                 try {
                     // 30 * 1000 ms is 30 seconds, measured from start().
                     Thread.sleep(30 * 1000);
-                    if (!isReceived) {
+                    // A timer of an earlier session leaves a later one alone.
+                    if (!isReceived && tanZhenThread == sessionThread) {
                         stop();
                     }
                 } catch (InterruptedException e) {
