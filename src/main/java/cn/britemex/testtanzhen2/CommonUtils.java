@@ -91,20 +91,15 @@ public class CommonUtils
 
     public static String encodeBase64(String ssid)
     {
-        String ms = ssid.trim();
         // The trim strips the newline Base64.DEFAULT appends. Input bytes use the platform default
         // charset.
-        ms = Base64.encodeToString((ms.getBytes()), Base64.DEFAULT).trim();
-        return ms;
+        return Base64.encodeToString(ssid.trim().getBytes(), Base64.DEFAULT).trim();
     }
 
     public static String decodeBase64(String ssid)
     {
-        String ms = ssid.trim();
         // Decoded bytes are turned into text with the platform default charset.
-        ms = new String(Base64.decode(ssid, Base64.DEFAULT));
-
-        return ms;
+        return new String(Base64.decode(ssid, Base64.DEFAULT));
     }
 
 
@@ -116,7 +111,7 @@ public class CommonUtils
         {
             // Masking with 0xFF avoids sign extension, so byte -1 becomes "ff" rather than
             // "ffffffff".
-            stmp=Integer.toHexString(((int)b[n])&0xFF);
+            stmp=Integer.toHexString(b[n]&0xFF);
             if (stmp.length()==1) {hs=hs+"0"+stmp;}
             else {hs=hs+stmp;}
             // Every byte gets a separator, including the last. {0x0A, 0xFF} gives "0A:FF:" and an
@@ -128,7 +123,7 @@ public class CommonUtils
     public static String byte2HexStr(byte b)
     {
         String stmp;
-        stmp=Integer.toHexString(((int)b)&0xFF);
+        stmp=Integer.toHexString(b&0xFF);
         if (stmp.length()==1) {stmp="0"+stmp;}
         return stmp.toUpperCase();
     }
@@ -154,8 +149,7 @@ public class CommonUtils
         // 1.
         int iRssi=Math.abs(rssi);
         float power=(iRssi-A)/(10*n);
-        float dis=(float) Math.pow(10, power);
-        return dis;
+        return (float) Math.pow(10, power);
     }
 
     // Midnight of the day containing the given time
@@ -207,11 +201,11 @@ public class CommonUtils
                 NetworkInterface netWork = interfaces.nextElement();
                 if (netWork != null && netWork.getName().equals("wlan0"))
                 {
-                    byte[] by = netWork.getHardwareAddress();
-                    if (by != null && by.length > 0)
+                    byte[] hardwareAddress = netWork.getHardwareAddress();
+                    if (hardwareAddress != null && hardwareAddress.length > 0)
                     {
                         StringBuilder builder = new StringBuilder();
-                        for (byte b : by)
+                        for (byte b : hardwareAddress)
                         {
                             // A Byte argument to %02X is formatted as unsigned, so 0xEC prints as
                             // "EC", not a sign-extended value.
@@ -248,7 +242,7 @@ public class CommonUtils
     public static int getSystemVersion()
     {
         // Returned when reading SDK_INT throws.
-        int ver = 22;
+        int ver = Build.VERSION_CODES.LOLLIPOP_MR1;
         try
         {
             ver = Build.VERSION.SDK_INT;
@@ -261,7 +255,7 @@ public class CommonUtils
     public static String getLocalMacAddressFromWifiInfo(Context context)
     {
         int systemVersion = getSystemVersion();
-        if (systemVersion >= 23)
+        if (systemVersion >= Build.VERSION_CODES.M)
         {
             String mac = getMacAddress();
             if (mac != null && mac.contains(":"))
