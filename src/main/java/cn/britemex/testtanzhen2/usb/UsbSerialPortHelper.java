@@ -61,8 +61,8 @@ public class UsbSerialPortHelper {
             String action = intent.getAction();
             // A grant triggers a full rescan. A denial is ignored.
             if (ACTION_USB_PERMISSION.equals(action)) {
-                boolean isShowPermission = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
-                if (isShowPermission) {
+                boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
+                if (granted) {
                     getUsbDriver();
                 }
             }
@@ -92,9 +92,8 @@ public class UsbSerialPortHelper {
                     context.registerReceiver(mUsbReceiver, filter);
                     mReceiverRegistered = true;
                 }
-                PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
-                UsbManager mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-                mUsbManager.requestPermission(usbDevice, mPendingIntent);
+                PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
+                mUsbManager.requestPermission(usbDevice, permissionIntent);
             }
         });
     }

@@ -92,11 +92,11 @@ public class UsbSerialPortHelper2 {
                             // keeps the device open for that session.
                             isReceived=true;
 
-                            byte[] mBuffer = new byte[len];
+                            byte[] received = new byte[len];
                             for (int i = 0; i < len; i++) {
-                                mBuffer[i] = rbuf[i];
+                                received[i] = rbuf[i];
                             }
-                            mParser.readData(mBuffer);
+                            mParser.readData(received);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
